@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import com.elrerix.effortlessenglishpasal.R;
 import com.elrerix.effortlessenglishpasal.adapter.MyCustomRecycleAdapter;
 import com.elrerix.effortlessenglishpasal.object.VideoInfo;
+import com.elrerix.effortlessenglishpasal.util.Config;
 import com.elrerix.effortlessenglishpasal.util.MyUtils;
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAd;
@@ -150,7 +151,7 @@ public class FragmentListVideo extends Fragment {
         String playlistID = args.getString("playlistID");
         // The YouTube playlistItems request returns 10 items per page. The next-page token is
         // added to it when scrolling.
-        final String api = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId="+playlistID+"&maxResults=10&order=date"+"&key="+ "YOUR_YOUTUBE_API_KEY";
+        final String api = Config.getYoutubeApiUrl() + "/playlistItems?part=snippet&playlistId="+playlistID+"&maxResults=10&order=date"+"&key="+ "YOUR_YOUTUBE_API_KEY";
 
         mRecyclerView = (RecyclerView) v.findViewById(R.id.rv_conversation);
         mGridLayoutManager = new GridLayoutManager(getContext(), 1);

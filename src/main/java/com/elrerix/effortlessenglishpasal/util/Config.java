@@ -15,6 +15,14 @@ public class Config {
 	 */
 	public static final int MSCREEN_HEIGHT = MyUtils.getScreenHeight();
 	public static final int MSCREEN_WIDTH = MyUtils.getScreenWidth();
+
+	/**
+	 * Base address of the YouTube Data API. The system property youtube.api.url points it
+	 * elsewhere, such as at the stand-in in stubs/.
+	 */
+	public static String getYoutubeApiUrl() {
+		return System.getProperty("youtube.api.url", "https://www.googleapis.com/youtube/v3");
+	}
 			
 	/**
 	 * Private so Config is never instantiated; it only holds constants.
