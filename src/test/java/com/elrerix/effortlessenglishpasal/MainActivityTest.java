@@ -234,6 +234,32 @@ public class MainActivityTest {
         assertEquals(0, ((RecyclerView) view.findViewById(R.id.rv_conversation)).getAdapter().getItemCount());
     }
 
+    @Test
+    public void theListIsToldOfEachRowWhereItArrives() throws Exception {
+        start();
+        FragmentListVideo page = FragmentListVideo.newInstance(Config.PLAYLIST2, "[]");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.rv_conversation);
+        // The rows as the notifications tell them; an insert past the end is counted in wrong.
+        int[] rows = {list.getAdapter().getItemCount(), 0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                rows[1] += positionStart > rows[0] ? 1 : 0;
+                rows[0] += itemCount;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                rows[0] -= itemCount;
+            }
+        });
+        waitFor(() -> page.getView().findViewById(R.id.pb_conversation).getVisibility() == View.GONE);
+        assertEquals(4, items(list).size());
+        assertEquals(4, rows[0]);
+        assertEquals(0, rows[1]);
+    }
+
     private static ListView findListView(View view) {
         if (view instanceof ListView) {
             return (ListView) view;

@@ -33,6 +33,8 @@ public class MyDatabaseTest {
 
     @Test
     public void favoritesAreStoredOncePerVideoAndDeleted() {
+        // Another instance, as a fragment opens and closes its own, leaves this one's handle open.
+        new MyDatabase(RuntimeEnvironment.getApplication()).open().close();
         assertNotEquals(-1, database.insertFavorite("a", "Title A", "27-01-2017 07:07", "http://thumb/a"));
         assertEquals(-1, database.insertFavorite("a", "Other title", "01-01-2018 00:00", "http://thumb/b"));
 

@@ -19,10 +19,10 @@ import java.util.ArrayList;
 public class MyDatabase
     {
     /**
-     * The database handle is static, so every MyDatabase instance shares it. Each open replaces it
-     * for all of them, and close acts on the helper of this instance only.
+     * Each MyDatabase instance has its own handle, so opening or closing another instance leaves
+     * this one alone. Open sets it, and close releases it through this instance's helper.
      */
-    static SQLiteDatabase db;
+    SQLiteDatabase db;
     private OpenHelper openHelper;
     /**
      * This is static too. The context of the most recently built instance is the one used by every
@@ -46,7 +46,7 @@ public class MyDatabase
 
     /**
      * Callers must call open before any query, insert or delete, because db stays null until then.
-     * The synchronized keyword locks only this instance, while db is shared by all of them.
+     * The synchronized keyword locks only this instance.
      */
     public synchronized MyDatabase open() throws SQLException
         {

@@ -48,6 +48,7 @@ public class FragmentListVideo extends Fragment {
     private ProgressBar mPb;
     private ArrayList<String> mArrFavoriteID;
     GetVideoInfoTask task;
+    private final Handler handler = new Handler();
 
 
     /**
@@ -129,6 +130,7 @@ public class FragmentListVideo extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         task.cancel(true);
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -173,7 +175,6 @@ public class FragmentListVideo extends Fragment {
                     mRecyclerItems.add(null);
                     mMyCustomRecycleAdapter.notifyItemInserted(position);
                     isLoading = true;
-                    final Handler handler = new Handler();
                     // The request starts after a one-second delay, so the spinner row is drawn
                     // first.
                     handler.postDelayed(new Runnable() {
@@ -282,12 +283,13 @@ public class FragmentListVideo extends Fragment {
             }
 
             mRecyclerItems.add(values[0]);
-            mMyCustomRecycleAdapter.notifyItemInserted(mRecyclerItems.size());
+            mMyCustomRecycleAdapter.notifyItemInserted(mRecyclerItems.size() - 1);
 
             // After the very first video, a placeholder is added at the end. The next video
             // removes it again through the check above.
             if(mRecyclerItems.size() - 1 == 0){
                 mRecyclerItems.add(null);//Tao item gia
+                mMyCustomRecycleAdapter.notifyItemInserted(1);
             }
 
         }
@@ -298,6 +300,12 @@ public class FragmentListVideo extends Fragment {
             super.onPostExecute(s);
             // Clears the flag so that the next scroll to the bottom can request another page.
             isLoading = false;
+            // Removes the spinner row that a failed page, or a page of one video, leaves at the end.
+            int last = mRecyclerItems.size() - 1;
+            if(last >= 0 && mRecyclerItems.get(last) == null){
+                mRecyclerItems.remove(last);
+                mMyCustomRecycleAdapter.notifyItemRemoved(last);
+            }
             mPb.setVisibility(View.GONE);
             manager.loadAds();
         }
