@@ -240,12 +240,13 @@ public class MainActivityTest {
         FragmentListVideo page = FragmentListVideo.newInstance(Config.PLAYLIST2, "[]");
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.rv_conversation);
-        // The rows as the notifications tell them; an insert past the end is counted in wrong.
-        int[] rows = {list.getAdapter().getItemCount(), 0};
+        // The rows as the notifications tell them, and the inserts that fell past their end.
+        int[] rows = {list.getAdapter().getItemCount()};
+        int[] insertsPastTheEnd = {0};
         list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                rows[1] += positionStart > rows[0] ? 1 : 0;
+                insertsPastTheEnd[0] += positionStart > rows[0] ? 1 : 0;
                 rows[0] += itemCount;
             }
 
@@ -257,7 +258,7 @@ public class MainActivityTest {
         waitFor(() -> page.getView().findViewById(R.id.pb_conversation).getVisibility() == View.GONE);
         assertEquals(4, items(list).size());
         assertEquals(4, rows[0]);
-        assertEquals(0, rows[1]);
+        assertEquals(0, insertsPastTheEnd[0]);
     }
 
     private static ListView findListView(View view) {
