@@ -70,7 +70,7 @@ public class MyCustomRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public TextView nativeAdBody;
         public Button nativeAdCallToAction;
         public LinearLayout adChoicesContainer;
-        public RelativeLayout rootLaylout;
+        public RelativeLayout rootLayout;
 
 
         public NativeAdViewHolder(View itemView) {
@@ -82,7 +82,7 @@ public class MyCustomRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             nativeAdBody = (TextView) itemView.findViewById(R.id.native_ad_body);
             nativeAdCallToAction = (Button) itemView.findViewById(R.id.native_ad_call_to_action);
             adChoicesContainer = (LinearLayout) itemView.findViewById(R.id.ad_choices_container);
-            rootLaylout = (RelativeLayout) itemView.findViewById(R.id.native_ad_unit);
+            rootLayout = (RelativeLayout) itemView.findViewById(R.id.native_ad_unit);
         }
         }
 
@@ -341,18 +341,18 @@ public class MyCustomRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // The ad preparations are complete and it can now be shown on the
                         // screen.
 
-                        nativeAdViewHolder.rootLaylout.setVisibility(View.VISIBLE);
+                        nativeAdViewHolder.rootLayout.setVisibility(View.VISIBLE);
                         // The ad row gets its full width and wrapped height back here. An earlier
                         // bind of a not-yet-loaded ad may have shrunk this holder to 0 by 0.
-                        nativeAdViewHolder.rootLaylout.setLayoutParams(new RecyclerView.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+                        nativeAdViewHolder.rootLayout.setLayoutParams(new RecyclerView.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
                         }
                     else
                         {
                         // An ad that has not loaded collapses to zero size, so its slot takes no
                         // space in the list instead of leaving a blank row.
-                        nativeAdViewHolder.rootLaylout.setVisibility(View.GONE);
-                        nativeAdViewHolder.rootLaylout.setLayoutParams(new RecyclerView.LayoutParams(0, 0));
+                        nativeAdViewHolder.rootLayout.setVisibility(View.GONE);
+                        nativeAdViewHolder.rootLayout.setLayoutParams(new RecyclerView.LayoutParams(0, 0));
                         }
 
                     }

@@ -228,14 +228,14 @@ public class FragmentListVideo extends Fragment {
                 }
                 is.close();
                 jsonTxt = sb.toString();
-                JSONObject jj = new JSONObject(jsonTxt);
+                JSONObject jResponse = new JSONObject(jsonTxt);
 
-                JSONArray jItems = jj.getJSONArray("items");
+                JSONArray jItems = jResponse.getJSONArray("items");
 
-                if(jj.has("nextPageToken")){
+                if(jResponse.has("nextPageToken")){
                     // mPageToken is written from this background thread and read on the main
                     // thread by the scroll listener.
-                    mPageToken = jj.getString("nextPageToken");
+                    mPageToken = jResponse.getString("nextPageToken");
                 }else
                     mPageToken = null;
 
@@ -248,8 +248,8 @@ public class FragmentListVideo extends Fragment {
                     SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm");
                     String strDate = formatter.format(date);
 
-                    JSONObject jThumnails = jSnippet.getJSONObject("thumbnails");
-                    String thumbnailUrl = jThumnails.getJSONObject("high").getString("url");
+                    JSONObject jThumbnails = jSnippet.getJSONObject("thumbnails");
+                    String thumbnailUrl = jThumbnails.getJSONObject("high").getString("url");
                     String videoId = jSnippet.getJSONObject("resourceId").getString("videoId");
 
                     // A video is marked as a favorite when its id is in the list passed in the
