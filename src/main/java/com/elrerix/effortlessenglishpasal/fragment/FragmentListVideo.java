@@ -92,7 +92,7 @@ public class FragmentListVideo extends Fragment {
                 isAdLoaded = true;
                 // Ads arriving after the video rows exist overwrite list slots in place, so no row
                 // count changes here.
-                addNativeExpressAds();
+                addNativeAds();
             }
 
             @Override
@@ -114,7 +114,7 @@ public class FragmentListVideo extends Fragment {
      * with 12 items, slots 1, 6 and 11 become ads. Slots that already hold an ad are left alone,
      * so calling this again takes no new ads for them.
      */
-    private void addNativeExpressAds() {
+    private void addNativeAds() {
         int size = mRecyclerItems.size();
         for(int i=1;i<size && i<size;i += ITEMS_PER_AD) {
             Object item = mRecyclerItems.get(i);
