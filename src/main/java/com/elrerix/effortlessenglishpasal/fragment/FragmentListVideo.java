@@ -116,7 +116,7 @@ public class FragmentListVideo extends Fragment {
      */
     private void addNativeAds() {
         int size = mRecyclerItems.size();
-        for(int i=1;i<size && i<size;i += ITEMS_PER_AD) {
+        for(int i=1;i<size;i += ITEMS_PER_AD) {
             Object item = mRecyclerItems.get(i);
             if (!(item instanceof NativeAd)) {
                 mRecyclerItems.set(i, manager.nextNativeAd());
@@ -254,7 +254,7 @@ public class FragmentListVideo extends Fragment {
 
                     // A video is marked as a favorite when its id is in the list passed in the
                     // fragment's arguments.
-                    VideoInfo videoInfo = new VideoInfo(thumbnailUrl,title,strDate.toString(),videoId,mArrFavoriteID.contains(videoId));
+                    VideoInfo videoInfo = new VideoInfo(thumbnailUrl,title,strDate,videoId,mArrFavoriteID.contains(videoId));
 
                     publishProgress(videoInfo);
 
