@@ -153,7 +153,7 @@ public class FragmentListVideo extends Fragment {
         String playlistID = args.getString("playlistID");
         // The YouTube playlistItems request returns 10 items per page. The next-page token is
         // added to it when scrolling.
-        final String api = Config.getYoutubeApiUrl() + "/playlistItems?part=snippet&playlistId="+playlistID+"&maxResults=10&order=date"+"&key="+ "YOUR_YOUTUBE_API_KEY";
+        final String api = Config.getYoutubeApiUrl() + "/playlistItems?part=snippet&playlistId="+playlistID+"&maxResults=10&order=date"+"&key="+ Config.YOUTUBE_API_KEY;
 
         mRecyclerView = (RecyclerView) v.findViewById(R.id.rv_conversation);
         mGridLayoutManager = new GridLayoutManager(getContext(), 1);
