@@ -46,7 +46,7 @@ import java.util.function.BooleanSupplier;
 
 import youtube.PlaylistItemsServer;
 
-/** The jobs run from MainActivity, against the YouTube stand-in's data in stubs/youtube. */
+/** The app's features, run from MainActivity, against the YouTube stand-in's data in stubs/youtube. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String ADDED = "Đã thêm video vào mục yêu thích";
